@@ -1,0 +1,12 @@
+package his.pojo.vo.dto;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class GetDeptScheduleResDTO {
+    private String code;
+    private String message;
+    private List<GetDeptScheduleResItemsDTO> data;
+}

@@ -1,0 +1,7 @@
+package his.pojo.vo.hospitalization;
+
+import lombok.Data;
+
+@Data
+public class DepositRes {
+}

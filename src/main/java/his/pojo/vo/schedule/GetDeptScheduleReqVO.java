@@ -1,0 +1,7 @@
+package his.pojo.vo.schedule;
+
+import lombok.Data;
+
+@Data
+public class GetDeptScheduleReqVO {
+}
