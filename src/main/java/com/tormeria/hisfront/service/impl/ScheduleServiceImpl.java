@@ -264,9 +264,8 @@ public class ScheduleServiceImpl implements ScheduleService {
                 if ("130214".equals(param.getOrganCode())){//该机构需另查分时号源
                     // For this hospital the level name set above is replaced by the type value.
                     getScheduleResItems.setScheduleLevelName(date.getType());
-                    // The whole responseData list is passed for each schedule item, so n schedules
-                    // cause n×n time-slot calls. For example, 5 schedules cause 25 calls.
-                    GetDocTimeItemDTO timeResponse = queryTimeItems(responseData);
+                    // Only this schedule is passed, so each schedule gets its own time slots.
+                    GetDocTimeItemDTO timeResponse = queryTimeItems(List.of(date));
 
                     timeResponse.getData().stream().forEach(timeDate -> {
                         TimeArrangeItems timeArrange = new TimeArrangeItems();
