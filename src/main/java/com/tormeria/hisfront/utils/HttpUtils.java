@@ -34,8 +34,7 @@ public class HttpUtils {
         String query = params.entrySet().stream()
                 .map(e -> e.getKey() + "=" + URLEncoder.encode(String.valueOf(e.getValue()), StandardCharsets.UTF_8))
                 .collect(Collectors.joining("&"));
-        byte[] body = template.exchange(toUri(url + "?" + query), HttpMethod.GET, null, byte[].class).getBody();
-        return new ByteArrayInputStream(body == null ? new byte[0] : body);
+        return new ByteArrayInputStream(exchange(url + "?" + query, HttpMethod.GET, null));
     }
 
     /**
@@ -48,7 +47,11 @@ public class HttpUtils {
     private static byte[] post(String url, String json) {
         HttpHeaders headers = new HttpHeaders();
         headers.add("Content-Type", "application/json;charset=UTF-8");
-        byte[] body = template.postForObject(toUri(url), new HttpEntity<>(json, headers), byte[].class);
+        return exchange(url, HttpMethod.POST, new HttpEntity<>(json, headers));
+    }
+
+    private static byte[] exchange(String url, HttpMethod method, HttpEntity<?> entity) {
+        byte[] body = template.exchange(toUri(url), method, entity, byte[].class).getBody();
         return body == null ? new byte[0] : body;
     }
 
