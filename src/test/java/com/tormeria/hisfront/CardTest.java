@@ -1,8 +1,12 @@
 package com.tormeria.hisfront;
 
+import static org.hamcrest.Matchers.allOf;
+import static org.hamcrest.Matchers.matchesPattern;
+import static org.hamcrest.Matchers.not;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.test.web.client.match.MockRestRequestMatchers;
 
 class CardTest extends HisTestSupport {
 
@@ -24,8 +28,9 @@ class CardTest extends HisTestSupport {
     @Test
     void zlRegisterCardCreatesAccountAtHospital130214() throws Exception {
         expect("http://gateway-two.example:8081/sync//v1/pat/account/create",
-                "{'hosId':61010800,'password':'071239','address':'北京','sexDc':'1','operCode':'HLWYY'}",
-                "{'code':'0','data':{'cardNo':'C2','markNo':'M2'}}");
+                "{'hosId':61010800,'address':'北京','sexDc':'1','operCode':'HLWYY'}",
+                "{'code':'0','data':{'cardNo':'C2','markNo':'M2'}}")
+                .andExpect(MockRestRequestMatchers.jsonPath("$.password", allOf(matchesPattern("\\d{6}"), not("071239"))));
         success("/card/zlRegisterCard", "130214", PATIENT)
                 .andExpect(jsonPath("$.body.cardNo").value("C2"))
                 .andExpect(jsonPath("$.body.patientId").value("M2"));

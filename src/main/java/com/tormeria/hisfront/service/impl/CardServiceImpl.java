@@ -16,6 +16,7 @@ import his.pojo.vo.card.QueryCardInfoResVO;
 import his.pojo.vo.card.RegisteredCardReqVO;
 import his.pojo.vo.card.RegisteredCardResVO;
 
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -103,7 +104,7 @@ public class CardServiceImpl implements ICardService {
                 creatPatientResultMapReq.put("national","1");//民族
                 creatPatientResultMapReq.put("operCode","HLWYY");//操作员
                 creatPatientResultMapReq.put("pactCode","1");//合同单位编码
-                creatPatientResultMapReq.put("password",body.getCredNo().substring(12, 18));//密码取证件号第13至18位
+                creatPatientResultMapReq.put("password",String.format("%06d", new SecureRandom().nextInt(1000000)));//密码取6位随机数字
                 creatPatientResultMapReq.put("payType","01");//支付类型
                 creatPatientResultMapReq.put("phone",body.getTelephone());//手机号
                 creatPatientResultMapReq.put("professionDc","24");//职业
