@@ -135,8 +135,8 @@ class Hospital:
 
     def info_get(self, q, b):
         p = self.patient(card=q.get("cardno"))
-        info = {"cardNo": p["cardNo"], "phone": p["phone"], "name": p["name"]}
-        info.update({"markNo": p["patientId"]} if self.zl else {"patientId": p["patientId"], "idNo": p["idenNo"]})
+        info = {"cardNo": p["cardNo"], "phone": p["phone"], "name": p["name"], "idNo": p["idenNo"]}
+        info.update({"markNo": p["patientId"]} if self.zl else {"patientId": p["patientId"]})
         return ok(info)
 
     # inpatients

@@ -165,6 +165,9 @@ public class CardServiceImpl implements ICardService {
             }
 
             JSONArray dataJsonArray = json.getJSONArray("data");
+            if (dataJsonArray.isEmpty()){
+                return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG, "未查询到就诊卡");
+            }
             cn.hutool.json.JSONObject dataObject =   (cn.hutool.json.JSONObject) dataJsonArray.get(0);
             QueryCardInfoResVO queryCardInfoResVO = new QueryCardInfoResVO();
             queryCardInfoResVO.setCardNo(dataObject.getStr("cardNo"));
@@ -218,7 +221,7 @@ public class CardServiceImpl implements ICardService {
                 queryCardInfoResVO.setCredNo(dataObject.getStr("idNo"));
             } else if ("130214".equals(param.getOrganCode())) {
                 queryCardInfoResVO.setPatientId(dataObject.getStr("markNo"));
-                queryCardInfoResVO.setCredNo(dataObject.getStr("cardNo"));
+                queryCardInfoResVO.setCredNo(dataObject.getStr("idNo"));
             }
             queryCardInfoResVO.setTelephone(dataObject.getStr("phone"));
             queryCardInfoResVO.setName(dataObject.getStr("name"));
