@@ -9,6 +9,7 @@ public class GetInpAdmissionItemDTO {
     private String bedNo;
     private String deptCode;
     private String chargeDocName;
+    private String chargeDocCode;
     private String clinicDiagnose;
     private String patientNo;
     private String age;

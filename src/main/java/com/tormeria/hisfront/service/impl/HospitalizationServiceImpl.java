@@ -114,7 +114,7 @@ public class HospitalizationServiceImpl implements HospitalizationService {
                 getInpAdmissionResItems.setBed(item.getBedNo());
                 getInpAdmissionResItems.setDeptCode(item.getDeptCode());
                 getInpAdmissionResItems.setDocName(item.getChargeDocName());
-                getInpAdmissionResItems.setDocCode(item.getChargeDocName());
+                getInpAdmissionResItems.setDocCode(item.getChargeDocCode());
 
                 getInpAdmissionResItems.setCardNo(body.getCardNo());
                 getInpAdmissionResItems.setDiagnoseResult(item.getClinicDiagnose());
