@@ -146,7 +146,7 @@ public class HospitalizationServiceImpl implements HospitalizationService {
             return FrontResponse.success(param.getTransactionId(), getInpAdmissionRes);
         } catch (Exception e) {
             e.printStackTrace();
-            log.info("查询住院就诊记录请求异常",e.getMessage());
+            log.info("查询住院就诊记录请求异常 {}",e.getMessage());
             return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG, "查询住院就诊记录请求异常");
         }
     }
@@ -208,7 +208,7 @@ public class HospitalizationServiceImpl implements HospitalizationService {
             return FrontResponse.success(param.getTransactionId(), depositRes);
         } catch (Exception e) {
             e.printStackTrace();
-            log.info("住院预交金充值异常",e.getMessage());
+            log.info("住院预交金充值异常 {}",e.getMessage());
             return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG, "住院预交金充值异常");
         }
     }
@@ -283,7 +283,7 @@ public class HospitalizationServiceImpl implements HospitalizationService {
             return FrontResponse.success(param.getTransactionId(), getIPDepositRecordsRes);
         } catch (Exception e) {
             e.printStackTrace();
-            log.info("住院预交金查询充值记录异常",e.getMessage());
+            log.info("住院预交金查询充值记录异常 {}",e.getMessage());
             return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG, "住院预交金查询充值记录异常");
         }
     }
@@ -351,7 +351,7 @@ public class HospitalizationServiceImpl implements HospitalizationService {
             return FrontResponse.success(param.getTransactionId(), getOrdItemsRes);
         } catch (Exception e) {
             e.printStackTrace();
-            log.info("长安住院费用清单查询异常",e.getMessage());
+            log.info("长安住院费用清单查询异常 {}",e.getMessage());
             return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG, "长安住院费用清单查询异常");
         }
     }
@@ -413,7 +413,7 @@ public class HospitalizationServiceImpl implements HospitalizationService {
             return FrontResponse.success(param.getTransactionId(), getOrdItemsRes);
         } catch (Exception e) {
             e.printStackTrace();
-            log.info("肿瘤住院费用清单查询异常",e.getMessage());
+            log.info("肿瘤住院费用清单查询异常 {}",e.getMessage());
             return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG, "肿瘤住院费用清单查询异常");
         }
     }

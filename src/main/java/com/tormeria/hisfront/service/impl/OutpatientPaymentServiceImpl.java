@@ -94,7 +94,7 @@ public class OutpatientPaymentServiceImpl implements OutpatientPaymentService {
       return FrontResponse.success(param.getTransactionId(), getAdmissionRes);
     } catch (Exception e) {
       e.printStackTrace();
-      log.info("就诊记录查询请求异常", e.getMessage());
+      log.info("就诊记录查询请求异常 {}", e.getMessage());
       return FrontResponse.error(param.getTransactionId(), "0", "就诊记录查询请求异常");
     }
   }
@@ -157,7 +157,7 @@ public class OutpatientPaymentServiceImpl implements OutpatientPaymentService {
       return FrontResponse.success(param.getTransactionId(), payItemRes);
     } catch (Exception e) {
       e.printStackTrace();
-      log.info("就诊处方详情查询请求异常", e.getMessage());
+      log.info("就诊处方详情查询请求异常 {}", e.getMessage());
       return FrontResponse.error(param.getTransactionId(), "0", "就诊处方详情查询请求异常");
     }
   }
@@ -225,7 +225,7 @@ public class OutpatientPaymentServiceImpl implements OutpatientPaymentService {
       return FrontResponse.success(param.getTransactionId(), comfirmPayNewRes);
     } catch (Exception e) {
       e.printStackTrace();
-      log.info("门诊缴费支付请求异常", e.getMessage());
+      log.info("门诊缴费支付请求异常 {}", e.getMessage());
       return FrontResponse.error(param.getTransactionId(), "0", "门诊缴费支付请求异常");
     }
   }

@@ -104,7 +104,7 @@ public class ScheduleServiceImpl implements ScheduleService {
             return FrontResponse.success(param.getTransactionId(), getDeptScheduleResVO);
         } catch (Exception e){
             e.printStackTrace();
-            log.info("查询科室信息异常",e.getMessage());
+            log.info("查询科室信息异常 {}",e.getMessage());
             return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG, "查询科室信息异常");
         }
     }

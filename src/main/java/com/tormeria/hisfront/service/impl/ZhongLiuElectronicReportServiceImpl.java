@@ -183,7 +183,7 @@ public class ZhongLiuElectronicReportServiceImpl implements ZhongLiuElectronicRe
             return FrontResponse.success(param.getTransactionId(),getReportListsRes);
         } catch (Exception e) {
             e.printStackTrace();
-            log.info("查询电子报告JC列表异常",e.getMessage());
+            log.info("查询电子报告JC列表异常 {}",e.getMessage());
             return FrontResponse.error(param.getTransactionId(), "0",
                     "查询电子报告JC列表异常");
         }
@@ -265,7 +265,7 @@ public class ZhongLiuElectronicReportServiceImpl implements ZhongLiuElectronicRe
             return FrontResponse.success(param.getTransactionId(), pacsReportListRes);
         } catch (Exception e) {
             e.printStackTrace();
-            log.info("查询检查报告详情异常", e.getMessage());
+            log.info("查询检查报告详情异常 {}", e.getMessage());
             return FrontResponse.error(param.getTransactionId(), "0",
                     "查询检查报告详情异常");
         }
