@@ -145,8 +145,7 @@ public class HttpUtils {
      * @return 十六进制字符串
      */
     private static String signature(final String toSign, final String secret) {
-        String base64 = calc(toSign, secret);
-        return base64;
+        return calc(toSign, secret);
     }
 
     /**
