@@ -22,6 +22,7 @@ import his.pojo.vo.outpatient.items.GetAdmissionItems;
 import his.pojo.vo.outpatient.items.PayItemResItems;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -136,17 +137,17 @@ public class OutpatientPaymentServiceImpl implements OutpatientPaymentService {
       ArrayList<PayItemResDatas> PayItemResDatas = new ArrayList<>();
       getOutPatientAdmResItemDTOList.stream().forEach(date -> {
         PayItemResDatas payItemResData = new PayItemResDatas();
-        payItemResData.setAmount(String.valueOf(date.getTotalCost().setScale(2, 4)));
+        payItemResData.setAmount(String.valueOf(date.getTotalCost().setScale(2, RoundingMode.HALF_UP)));
         payItemResData.setItemType(date.getTradeName());
         payItemResData.setAdmId(date.getClinicCode());
         ArrayList<PayItemResItems> items = new ArrayList<>();
         PayItemResItems payItemResItems = new PayItemResItems();
         payItemResItems.setId(date.getItemCode());
-        payItemResItems.setPrice(String.valueOf(date.getUnitPrice().setScale(2, 4)));
+        payItemResItems.setPrice(String.valueOf(date.getUnitPrice().setScale(2, RoundingMode.HALF_UP)));
         payItemResItems.setDesc(date.getTradeName());
         payItemResItems.setQty(date.getQty());
         payItemResItems.setUnit(date.getUnit());
-        payItemResItems.setSum(String.valueOf(date.getTotalCost().setScale(2, 4)));
+        payItemResItems.setSum(String.valueOf(date.getTotalCost().setScale(2, RoundingMode.HALF_UP)));
         payItemResItems.setPrescriptionNo(date.getRecipeNo());
         payItemResItems.setItemType(date.getTradeName());
         items.add(payItemResItems);
