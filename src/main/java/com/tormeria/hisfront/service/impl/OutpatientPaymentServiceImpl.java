@@ -73,7 +73,7 @@ public class OutpatientPaymentServiceImpl implements OutpatientPaymentService {
       GetOutPatientAdmResDTO response = JSON.parseObject(outPatientInfoMapRes, GetOutPatientAdmResDTO.class);
       log.info("查询门诊医嘱 parseObject转换后出参====>>> " + outPatientInfoMapRes);
       if (!SUCCESS_FLAG.equals(response.getCode())) {
-        return FrontResponse.error(param.getTransactionId(), "0", response.getMessage());
+        return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG, response.getMessage());
       }
       GetAdmissionRes getAdmissionRes = new GetAdmissionRes();
       List<GetOutPatientAdmResItemDTO> getOutPatientAdmResItemDTOList = response.getData();
@@ -96,7 +96,7 @@ public class OutpatientPaymentServiceImpl implements OutpatientPaymentService {
     } catch (Exception e) {
       e.printStackTrace();
       log.info("就诊记录查询请求异常 {}", e.getMessage());
-      return FrontResponse.error(param.getTransactionId(), "0", "就诊记录查询请求异常");
+      return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG, "就诊记录查询请求异常");
     }
   }
 
@@ -126,7 +126,7 @@ public class OutpatientPaymentServiceImpl implements OutpatientPaymentService {
       GetOutPatientAdmResDTO response = JSON.parseObject(outPatientInfoMapRes, GetOutPatientAdmResDTO.class);
       log.info("查询门诊医嘱-详情 parseObject转换后出参====>>> " + JSONObject.toJSONString(response));
       if (!SUCCESS_FLAG.equals(response.getCode())) {
-        return FrontResponse.error(param.getTransactionId(), "0", response.getMessage());
+        return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG, response.getMessage());
       }
       //剔除未选中的处方
       List<GetOutPatientAdmResItemDTO> getOutPatientAdmResItemDTOList = response.getData();
@@ -159,7 +159,7 @@ public class OutpatientPaymentServiceImpl implements OutpatientPaymentService {
     } catch (Exception e) {
       e.printStackTrace();
       log.info("就诊处方详情查询请求异常 {}", e.getMessage());
-      return FrontResponse.error(param.getTransactionId(), "0", "就诊处方详情查询请求异常");
+      return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG, "就诊处方详情查询请求异常");
     }
   }
 
@@ -217,7 +217,7 @@ public class OutpatientPaymentServiceImpl implements OutpatientPaymentService {
       log.info("【0304】 医嘱收费 OUT====>>> " + outPatientChargeMapRes);
       cn.hutool.json.JSONObject json = new cn.hutool.json.JSONObject(outPatientChargeMapRes);
       if (!SUCCESS_FLAG.equals(json.getStr("code"))) {
-        return FrontResponse.error(param.getTransactionId(), "0", json.getStr("message"));
+        return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG, json.getStr("message"));
       }
       ComfirmPayNewRes comfirmPayNewRes = new ComfirmPayNewRes();
       JSONArray dataJsonArray = json.getJSONArray("data");
@@ -227,7 +227,7 @@ public class OutpatientPaymentServiceImpl implements OutpatientPaymentService {
     } catch (Exception e) {
       e.printStackTrace();
       log.info("门诊缴费支付请求异常 {}", e.getMessage());
-      return FrontResponse.error(param.getTransactionId(), "0", "门诊缴费支付请求异常");
+      return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG, "门诊缴费支付请求异常");
     }
   }
 }

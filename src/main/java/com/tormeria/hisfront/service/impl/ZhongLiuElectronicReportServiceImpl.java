@@ -85,7 +85,7 @@ public class ZhongLiuElectronicReportServiceImpl implements ZhongLiuElectronicRe
             // the upstream message to the caller. An empty body parses to null and fails here,
             // which ends in the catch block.
             if (!SUCCESS_FLAG.equals(response.getCode())) {
-                return FrontResponse.error(param.getTransactionId(), "0",
+                return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG,
                         response.getMessage());
             }
             List<GetReportLists> getReportLists = response.getData();
@@ -130,7 +130,7 @@ public class ZhongLiuElectronicReportServiceImpl implements ZhongLiuElectronicRe
         } catch (Exception e) {
             e.printStackTrace();
             log.info("查询电子报告JY列表异常{}",e.getMessage());
-            return FrontResponse.error(param.getTransactionId(), "0",
+            return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG,
                     "查询电子报告JY列表异常");
         }
     }
@@ -158,7 +158,7 @@ public class ZhongLiuElectronicReportServiceImpl implements ZhongLiuElectronicRe
             log.info("【0501】-查询检查结果列表 OUT====>>> " + JCListMapRes);
             GetReportListsResDTO response = JSON.parseObject(JCListMapRes, GetReportListsResDTO.class);
             if (!SUCCESS_FLAG.equals(response.getCode())) {
-                return FrontResponse.error(param.getTransactionId(), "0",
+                return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG,
                         response.getMessage());
             }
             List<GetReportLists> getReportLists = response.getData();
@@ -184,7 +184,7 @@ public class ZhongLiuElectronicReportServiceImpl implements ZhongLiuElectronicRe
         } catch (Exception e) {
             e.printStackTrace();
             log.info("查询电子报告JC列表异常 {}",e.getMessage());
-            return FrontResponse.error(param.getTransactionId(), "0",
+            return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG,
                     "查询电子报告JC列表异常");
         }
     }
@@ -214,7 +214,7 @@ public class ZhongLiuElectronicReportServiceImpl implements ZhongLiuElectronicRe
         } catch (Exception e) {
             e.printStackTrace();
             log.info("查询检验报告详情异常{}",e.getMessage());
-            return FrontResponse.error(param.getTransactionId(), "0",
+            return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG,
                     "查询检验报告详情异常");
         }
     }
@@ -250,7 +250,7 @@ public class ZhongLiuElectronicReportServiceImpl implements ZhongLiuElectronicRe
                 log.info("【0502】-查询检查结果详情 OUT====>>> " + JYDetialMapRes);
                 PacsReportListResDTO response = JSON.parseObject(JYDetialMapRes, PacsReportListResDTO.class);
                 if (!SUCCESS_FLAG.equals(response.getCode())) {
-                    return FrontResponse.error(param.getTransactionId(), "0", response.getMessage());
+                    return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG, response.getMessage());
                 }
                 // Only the first detail entry is used. An empty data list throws here and is
                 // turned into the generic error response by the catch block.
@@ -266,7 +266,7 @@ public class ZhongLiuElectronicReportServiceImpl implements ZhongLiuElectronicRe
         } catch (Exception e) {
             e.printStackTrace();
             log.info("查询检查报告详情异常 {}", e.getMessage());
-            return FrontResponse.error(param.getTransactionId(), "0",
+            return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG,
                     "查询检查报告详情异常");
         }
     }
