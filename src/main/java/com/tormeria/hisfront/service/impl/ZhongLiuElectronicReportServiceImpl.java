@@ -197,14 +197,14 @@ public class ZhongLiuElectronicReportServiceImpl implements ZhongLiuElectronicRe
         log.info("查询检验报告详情求入参："+JSON.toJSONString(param));
         try {
             LisReportListReq body = param.getBody();
-            Map<String,String> JCDetialMapReq = new HashMap<String,String>();
-            JCDetialMapReq.put("hosId","61010800");
+            Map<String,String> JYDetailMapReq = new HashMap<String,String>();
+            JYDetailMapReq.put("hosId","61010800");
             // hosId is a fixed value and type is sent empty for every detail request.
-            JCDetialMapReq.put("inspectionId",body.getReportNo());
-            JCDetialMapReq.put("type","");
-            log.info("【0402】-查询检验结果详情 IN====>>> " + JSONObject.toJSONString(JCDetialMapReq));
-            InputStream JCDetialMapRes = HttpUtils.getNew("http://gateway.example:8081/sync//v1/lis/report/detail", JCDetialMapReq);
-            String base64FromInputStream = FileUtils.getBase64FromInputStream(JCDetialMapRes);
+            JYDetailMapReq.put("inspectionId",body.getReportNo());
+            JYDetailMapReq.put("type","");
+            log.info("【0402】-查询检验结果详情 IN====>>> " + JSONObject.toJSONString(JYDetailMapReq));
+            InputStream JYDetailMapRes = HttpUtils.getNew("http://gateway.example:8081/sync//v1/lis/report/detail", JYDetailMapReq);
+            String base64FromInputStream = FileUtils.getBase64FromInputStream(JYDetailMapRes);
             log.info("【0402】-查询检验结果详情 OUT====>>> " + base64FromInputStream);
             LisReportListRes lisReportListRes = new LisReportListRes();
             // reportNo carries the base64 content of the detail document, not a report number.
@@ -229,26 +229,26 @@ public class ZhongLiuElectronicReportServiceImpl implements ZhongLiuElectronicRe
         try {
             PacsReportListReq body = param.getBody();
             PacsReportListRes pacsReportListRes = new PacsReportListRes();
-            Map<String, Object> JYDetialMapReq = new HashMap<>();
+            Map<String, Object> JCDetailMapReq = new HashMap<>();
             // Report type "0001" goes to the ECG picture endpoint, which returns a binary stream.
             // The stream is returned as base64 in checkResult and no other fields are set. Every
             // other type reads the JSON detail and fills the text fields.
             if ("0001".equals(body.getReportType())) {
-                JYDetialMapReq.put("checkserialnums", body.getReportNo());
-                log.info("【0504】-查询检查结果详情 IN====>>> " + JSONObject.toJSONString(JYDetialMapReq));
+                JCDetailMapReq.put("checkserialnums", body.getReportNo());
+                log.info("【0504】-查询检查结果详情 IN====>>> " + JSONObject.toJSONString(JCDetailMapReq));
                 // checkserialnums is sent both in the query string, encoded, and in the JSON body.
-                InputStream JYDetialMapRes = HttpUtils.postInputStream("http://gateway.example:8081/sync//v1/pacs/ecg/report/picture/detail?checkserialnums=" + encodeQueryValue(JYDetialMapReq.get("checkserialnums")), JSONObject.toJSONString(JYDetialMapReq));
-                log.info("【0504】-查询检查结果详情 OUT====>>> " + JYDetialMapRes);
-                String base64FromInputStream = FileUtils.getBase64FromInputStream(JYDetialMapRes);
+                InputStream JCDetailMapRes = HttpUtils.postInputStream("http://gateway.example:8081/sync//v1/pacs/ecg/report/picture/detail?checkserialnums=" + encodeQueryValue(JCDetailMapReq.get("checkserialnums")), JSONObject.toJSONString(JCDetailMapReq));
+                log.info("【0504】-查询检查结果详情 OUT====>>> " + JCDetailMapRes);
+                String base64FromInputStream = FileUtils.getBase64FromInputStream(JCDetailMapRes);
                 pacsReportListRes.setCheckResult(base64FromInputStream);
             } else {
-                JYDetialMapReq.put("checkserialnums", body.getReportNo());
-                JYDetialMapReq.put("hosId", "");
-                log.info("【0502】-查询检查结果详情 IN====>>> " + JSONObject.toJSONString(JYDetialMapReq));
+                JCDetailMapReq.put("checkserialnums", body.getReportNo());
+                JCDetailMapReq.put("hosId", "");
+                log.info("【0502】-查询检查结果详情 IN====>>> " + JSONObject.toJSONString(JCDetailMapReq));
                 // The empty hosId is still encoded and appended, giving "&hosId=" with no value.
-                String JYDetialMapRes = HttpUtils.postNew("http://gateway.example:8081/sync//v1/pacs/report/detail?checkserialnums=" + encodeQueryValue(JYDetialMapReq.get("checkserialnums")) + "&hosId=" + encodeQueryValue(JYDetialMapReq.get("hosId")), JSONObject.toJSONString(JYDetialMapReq));
-                log.info("【0502】-查询检查结果详情 OUT====>>> " + JYDetialMapRes);
-                PacsReportListResDTO response = JSON.parseObject(JYDetialMapRes, PacsReportListResDTO.class);
+                String JCDetailMapRes = HttpUtils.postNew("http://gateway.example:8081/sync//v1/pacs/report/detail?checkserialnums=" + encodeQueryValue(JCDetailMapReq.get("checkserialnums")) + "&hosId=" + encodeQueryValue(JCDetailMapReq.get("hosId")), JSONObject.toJSONString(JCDetailMapReq));
+                log.info("【0502】-查询检查结果详情 OUT====>>> " + JCDetailMapRes);
+                PacsReportListResDTO response = JSON.parseObject(JCDetailMapRes, PacsReportListResDTO.class);
                 if (!SUCCESS_FLAG.equals(response.getCode())) {
                     return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG, response.getMessage());
                 }
