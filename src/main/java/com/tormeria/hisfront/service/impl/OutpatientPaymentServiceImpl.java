@@ -81,14 +81,14 @@ public class OutpatientPaymentServiceImpl implements OutpatientPaymentService {
       getOutPatientAdmResItemDTOList = getOutPatientAdmResItemDTOList.stream().collect(Collectors.collectingAndThen(Collectors.toCollection(() -> new TreeSet<>(Comparator.comparing(GetOutPatientAdmResItemDTO::getRecipeNo))), ArrayList::new));
       log.info("查询门诊医嘱 parseObject转换后出参-去重后====>>> " + getOutPatientAdmResItemDTOList);
       ArrayList<GetAdmissionItems> items = new ArrayList<>();
-      getOutPatientAdmResItemDTOList.stream().forEach(date -> {
+      getOutPatientAdmResItemDTOList.stream().forEach(item -> {
         GetAdmissionItems getAdmissionItems = new GetAdmissionItems();
-        getAdmissionItems.setAdmDate(date.getOperTime());
-        getAdmissionItems.setDeptCode(date.getDeptCode());
-        getAdmissionItems.setDeptName(date.getDeptName());
-        getAdmissionItems.setDocName(date.getDocName());
-        getAdmissionItems.setDocCode(date.getDocCode());
-        getAdmissionItems.setAdmId(date.getRecipeNo());
+        getAdmissionItems.setAdmDate(item.getOperTime());
+        getAdmissionItems.setDeptCode(item.getDeptCode());
+        getAdmissionItems.setDeptName(item.getDeptName());
+        getAdmissionItems.setDocName(item.getDocName());
+        getAdmissionItems.setDocCode(item.getDocCode());
+        getAdmissionItems.setAdmId(item.getRecipeNo());
         items.add(getAdmissionItems);
       });
       getAdmissionRes.setItems(items);
@@ -134,27 +134,27 @@ public class OutpatientPaymentServiceImpl implements OutpatientPaymentService {
       log.info("查询门诊医嘱-详情 parseObject转换后出参-去除非选中处方====>>> " + JSONObject.toJSONString(getOutPatientAdmResItemDTOList));
 
       PayItemRes payItemRes = new PayItemRes();
-      ArrayList<PayItemResDatas> PayItemResDatas = new ArrayList<>();
-      getOutPatientAdmResItemDTOList.stream().forEach(date -> {
+      ArrayList<PayItemResDatas> payItemResDatas = new ArrayList<>();
+      getOutPatientAdmResItemDTOList.stream().forEach(item -> {
         PayItemResDatas payItemResData = new PayItemResDatas();
-        payItemResData.setAmount(String.valueOf(date.getTotalCost().setScale(2, RoundingMode.HALF_UP)));
-        payItemResData.setItemType(date.getTradeName());
-        payItemResData.setAdmId(date.getClinicCode());
+        payItemResData.setAmount(String.valueOf(item.getTotalCost().setScale(2, RoundingMode.HALF_UP)));
+        payItemResData.setItemType(item.getTradeName());
+        payItemResData.setAdmId(item.getClinicCode());
         ArrayList<PayItemResItems> items = new ArrayList<>();
         PayItemResItems payItemResItems = new PayItemResItems();
-        payItemResItems.setId(date.getItemCode());
-        payItemResItems.setPrice(String.valueOf(date.getUnitPrice().setScale(2, RoundingMode.HALF_UP)));
-        payItemResItems.setDesc(date.getTradeName());
-        payItemResItems.setQty(date.getQty());
-        payItemResItems.setUnit(date.getUnit());
-        payItemResItems.setSum(String.valueOf(date.getTotalCost().setScale(2, RoundingMode.HALF_UP)));
-        payItemResItems.setPrescriptionNo(date.getRecipeNo());
-        payItemResItems.setItemType(date.getTradeName());
+        payItemResItems.setId(item.getItemCode());
+        payItemResItems.setPrice(String.valueOf(item.getUnitPrice().setScale(2, RoundingMode.HALF_UP)));
+        payItemResItems.setDesc(item.getTradeName());
+        payItemResItems.setQty(item.getQty());
+        payItemResItems.setUnit(item.getUnit());
+        payItemResItems.setSum(String.valueOf(item.getTotalCost().setScale(2, RoundingMode.HALF_UP)));
+        payItemResItems.setPrescriptionNo(item.getRecipeNo());
+        payItemResItems.setItemType(item.getTradeName());
         items.add(payItemResItems);
         payItemResData.setItems(items);
-        PayItemResDatas.add(payItemResData);
+        payItemResDatas.add(payItemResData);
       });
-      payItemRes.setDatas(PayItemResDatas);
+      payItemRes.setDatas(payItemResDatas);
       return FrontResponse.success(param.getTransactionId(), payItemRes);
     } catch (Exception e) {
       e.printStackTrace();
