@@ -92,12 +92,12 @@ public class ScheduleServiceImpl implements ScheduleService {
             //科室数组（可能多个）
             List<GetDeptScheduleResItems> getDeptScheduleResItems  = new ArrayList<>();
             //科室信息
-            getDeptItemsResDTOList.stream().forEach(date -> {
+            getDeptItemsResDTOList.stream().forEach(item -> {
                 GetDeptScheduleResItems getDeptScheduleRes =  new GetDeptScheduleResItems();
-                getDeptScheduleRes.setDeptCode(date.getDeptCode());
-                getDeptScheduleRes.setDeptName(date.getDeptName());
+                getDeptScheduleRes.setDeptCode(item.getDeptCode());
+                getDeptScheduleRes.setDeptName(item.getDeptName());
                 // deptAddress is filled with the hosId from the reply.
-                getDeptScheduleRes.setDeptAddress(date.getHosId());
+                getDeptScheduleRes.setDeptAddress(item.getHosId());
                 getDeptScheduleResItems.add(getDeptScheduleRes);
             });
             getDeptScheduleResVO.setItems(getDeptScheduleResItems);
@@ -167,21 +167,21 @@ public class ScheduleServiceImpl implements ScheduleService {
             log.info("查询科室排班医生接口-转换后====>>> " + response);
 
 
-            models.stream().forEach(date -> {
+            models.stream().forEach(item -> {
                 GetDeptDoctorInfoResItems getDeptDoctorInfoRes =  new GetDeptDoctorInfoResItems();
-                getDeptDoctorInfoRes.setDoctorTitle(date.getTitleDc());
-                getDeptDoctorInfoRes.setDeptCode(date.getDeptCode());
-                getDeptDoctorInfoRes.setDeptName(date.getDeptName());
-                getDeptDoctorInfoRes.setDoctorDesc(date.getSpecial());
-                getDeptDoctorInfoRes.setImage(date.getImage());
+                getDeptDoctorInfoRes.setDoctorTitle(item.getTitleDc());
+                getDeptDoctorInfoRes.setDeptCode(item.getDeptCode());
+                getDeptDoctorInfoRes.setDeptName(item.getDeptName());
+                getDeptDoctorInfoRes.setDoctorDesc(item.getSpecial());
+                getDeptDoctorInfoRes.setImage(item.getImage());
                 // A null regFee throws inside the lambda, which turns the whole reply into the
                 // error response.
-                getDeptDoctorInfoRes.setRegFee(date.getRegFee().toString());
-                getDeptDoctorInfoRes.setDoctorCode(date.getDocCode());
-                getDeptDoctorInfoRes.setDoctorName(date.getDocName());
+                getDeptDoctorInfoRes.setRegFee(item.getRegFee().toString());
+                getDeptDoctorInfoRes.setDoctorCode(item.getDocCode());
+                getDeptDoctorInfoRes.setDoctorName(item.getDocName());
                 // The first 10 characters are kept, so "yyyy-MM-dd HH:mm:ss" becomes "yyyy-MM-dd".
                 // A shorter string throws StringIndexOutOfBoundsException.
-                getDeptDoctorInfoRes.setScheduleDate(date.getScheduleDate().substring(0,10));
+                getDeptDoctorInfoRes.setScheduleDate(item.getScheduleDate().substring(0,10));
                 getDeptDoctorInfoResItems.add(getDeptDoctorInfoRes);
             });
             getDeptDoctorInfoResVO.setItems(getDeptDoctorInfoResItems);
@@ -232,50 +232,50 @@ public class ScheduleServiceImpl implements ScheduleService {
                 return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG, json.getStr("message"));
             }
             GetScheduleResVO getScheduleResVO = new GetScheduleResVO();
-            List<GetScheduleResItems> GetScheduleItems = new ArrayList<>();
-            responseData.stream().forEach(date -> {
+            List<GetScheduleResItems> getScheduleResItemsList = new ArrayList<>();
+            responseData.stream().forEach(item -> {
                 GetScheduleResItems getScheduleResItems =  new GetScheduleResItems();
-                getScheduleResItems.setScheduleId(date.getScheduleId());
-                getScheduleResItems.setAdmDate(date.getScheduleDate().substring(0,10));
-                getScheduleResItems.setLocCode(date.getDeptCode());
-                getScheduleResItems.setLocName(date.getDeptName());
-                getScheduleResItems.setDocCode(date.getDoctorCode());
-                getScheduleResItems.setDocName(date.getDoctorName());
-                getScheduleResItems.setScheduleLevelName(date.getRegLevName());
-                getScheduleResItems.setRegFee(date.getRegFee());
-                getScheduleResItems.setRegTitleCode(date.getDoctorCode());
-                getScheduleResItems.setRegTitleName(date.getDoctorName());
+                getScheduleResItems.setScheduleId(item.getScheduleId());
+                getScheduleResItems.setAdmDate(item.getScheduleDate().substring(0,10));
+                getScheduleResItems.setLocCode(item.getDeptCode());
+                getScheduleResItems.setLocName(item.getDeptName());
+                getScheduleResItems.setDocCode(item.getDoctorCode());
+                getScheduleResItems.setDocName(item.getDoctorName());
+                getScheduleResItems.setScheduleLevelName(item.getRegLevName());
+                getScheduleResItems.setRegFee(item.getRegFee());
+                getScheduleResItems.setRegTitleCode(item.getDoctorCode());
+                getScheduleResItems.setRegTitleName(item.getDoctorName());
                 //坐诊地址按科室名称填写
-                getScheduleResItems.setAdmLocation(date.getDeptName());
-                getScheduleResItems.setAdmTimeRange(date.getNoon());
-                getScheduleResItems.setEndTime(date.getEndTime());
-                getScheduleResItems.setStartTime(date.getStartTime());
-                if(null != date.getLeftTotalNum() && null != date.getLeftTotalNum()){
+                getScheduleResItems.setAdmLocation(item.getDeptName());
+                getScheduleResItems.setAdmTimeRange(item.getNoon());
+                getScheduleResItems.setEndTime(item.getEndTime());
+                getScheduleResItems.setStartTime(item.getStartTime());
+                if(null != item.getLeftTotalNum() && null != item.getLeftTotalNum()){
                     // Integer.valueOf throws NumberFormatException on a non-numeric count, which
                     // ends the whole request in the catch below.
-                    getScheduleResItems.setRegAvailable(Integer.valueOf(date.getLeftTotalNum()));
-                    getScheduleResItems.setRegTotal(Integer.valueOf(date.getLeftTotalNum()));
+                    getScheduleResItems.setRegAvailable(Integer.valueOf(item.getLeftTotalNum()));
+                    getScheduleResItems.setRegTotal(Integer.valueOf(item.getLeftTotalNum()));
                 }
                 // This is set to 1 for both hospitals, even though timeArrangeItems stays empty
                 // for "130215".
                 getScheduleResItems.setIsTimeArrange(1);
-                getScheduleResItems.setScheduleStatus(date.getWorkStatus());
+                getScheduleResItems.setScheduleStatus(item.getWorkStatus());
                 List<TimeArrangeItems> timeArrangeItems = new ArrayList<>();
                 if ("130214".equals(param.getOrganCode())){//该机构需另查分时号源
                     // For this hospital the level name set above is replaced by the type value.
-                    getScheduleResItems.setScheduleLevelName(date.getType());
+                    getScheduleResItems.setScheduleLevelName(item.getType());
                     // Only this schedule is passed, so each schedule gets its own time slots.
-                    GetDocTimeItemDTO timeResponse = queryTimeItems(List.of(date));
+                    GetDocTimeItemDTO timeResponse = queryTimeItems(List.of(item));
 
-                    timeResponse.getData().stream().forEach(timeDate -> {
+                    timeResponse.getData().stream().forEach(timeItem -> {
                         TimeArrangeItems timeArrange = new TimeArrangeItems();
-                        timeArrange.setEndTime(timeDate.getEndTime());
-                        timeArrange.setStartTime(timeDate.getBeginTime());
-                        timeArrange.setTimeRangeSeqNo(timeDate.getTimeSepId());
-                        timeArrange.setAvailableTotalNum(timeDate.getOnNum().toString());
+                        timeArrange.setEndTime(timeItem.getEndTime());
+                        timeArrange.setStartTime(timeItem.getBeginTime());
+                        timeArrange.setTimeRangeSeqNo(timeItem.getTimeSepId());
+                        timeArrange.setAvailableTotalNum(timeItem.getOnNum().toString());
                         // This is onNum minus onleftNum, so 20 and 5 give 15. A null in either
                         // field throws when it is unboxed.
-                        Integer availableLeftNum = timeDate.getOnNum() - timeDate.getOnleftNum();
+                        Integer availableLeftNum = timeItem.getOnNum() - timeItem.getOnleftNum();
                         timeArrange.setAvailableLeftNum(availableLeftNum.toString());
                         timeArrangeItems.add(timeArrange);
                     });
@@ -283,10 +283,10 @@ public class ScheduleServiceImpl implements ScheduleService {
                 }
                 getScheduleResItems.setTimeArrangeItems(timeArrangeItems);
 
-                GetScheduleItems.add(getScheduleResItems);
+                getScheduleResItemsList.add(getScheduleResItems);
             });
 
-            getScheduleResVO.setItems(GetScheduleItems);
+            getScheduleResVO.setItems(getScheduleResItemsList);
             log.info("查询医生排班信息接口出参====>>> " + JSONObject.toJSONString(getScheduleResVO));
             return FrontResponse.success(param.getTransactionId(), getScheduleResVO);
         } catch (Exception e){
@@ -301,15 +301,15 @@ public class ScheduleServiceImpl implements ScheduleService {
         // Every reply is copied onto this one object, so the returned object carries the
         // properties of the last reply. An empty list returns the object just as it is constructed
         // here.
-        GetDocTimeItemDTO GetScheduleItem = new GetDocTimeItemDTO();
-        responseData.stream().forEach(date1 -> {
+        GetDocTimeItemDTO getDocTimeItemDTO = new GetDocTimeItemDTO();
+        responseData.stream().forEach(item -> {
             Map<String, Object> queryDoctorTimeSchemaMapReq = new HashMap<>();
-            queryDoctorTimeSchemaMapReq.put("DoctorID", date1.getDoctorCode());
-            queryDoctorTimeSchemaMapReq.put("DepartmentID", date1.getDeptCode());
-            queryDoctorTimeSchemaMapReq.put("type", date1.getType());
+            queryDoctorTimeSchemaMapReq.put("DoctorID", item.getDoctorCode());
+            queryDoctorTimeSchemaMapReq.put("DepartmentID", item.getDeptCode());
+            queryDoctorTimeSchemaMapReq.put("type", item.getType());
             // The schedule date is cut to its first 10 characters, the same as in the mapping
             // code, and a shorter string throws.
-            queryDoctorTimeSchemaMapReq.put("Date",date1.getScheduleDate().substring(0,10));
+            queryDoctorTimeSchemaMapReq.put("Date",item.getScheduleDate().substring(0,10));
             log.info("0204-查询医生排班分时信息 IN====>>> " + JSONObject.toJSONString(queryDoctorTimeSchemaMapReq));
 
             String queryDoctorTimeSchemaMapRes = null;
@@ -324,9 +324,9 @@ public class ScheduleServiceImpl implements ScheduleService {
 
             GetDocTimeItemDTO timeResponse = JSON.parseObject(queryDoctorTimeSchemaMapRes, GetDocTimeItemDTO.class);
             log.info("查询医生排班信息分时转换后 OUT====>>> " + queryDoctorTimeSchemaMapRes);
-            BeanUtils.copyProperties(timeResponse,GetScheduleItem);
+            BeanUtils.copyProperties(timeResponse,getDocTimeItemDTO);
             log.info("查询医生排班信息分时copyProperties后 OUT====>>> " + queryDoctorTimeSchemaMapRes);
         });
-        return GetScheduleItem;
+        return getDocTimeItemDTO;
     }
 }
