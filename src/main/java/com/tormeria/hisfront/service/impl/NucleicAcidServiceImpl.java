@@ -40,9 +40,9 @@ public class NucleicAcidServiceImpl implements NucleicAcidService {
         try {
             NucleicAcidReq body = param.getBody();
             log.info("核酸开单 IN====>>> {}", body);
-            String NucleicAcidDTORes = HttpUtils.postNew("https://portal-one.example/sync//v1/lis/save/nucleic", JSONObject.toJSONString(body));
-            log.info("核酸开单 OUT====>>> " + NucleicAcidDTORes);
-            NucleicAcidRes nucleicAcidRes = JSON.parseObject(NucleicAcidDTORes, NucleicAcidRes.class);
+            String nucleicAcidMapRes = HttpUtils.postNew("https://portal-one.example/sync//v1/lis/save/nucleic", JSONObject.toJSONString(body));
+            log.info("核酸开单 OUT====>>> " + nucleicAcidMapRes);
+            NucleicAcidRes nucleicAcidRes = JSON.parseObject(nucleicAcidMapRes, NucleicAcidRes.class);
             if (!SUCCESS_FLAG.equals(nucleicAcidRes.getCode())){
                 return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG, nucleicAcidRes.getMessage());
             }
@@ -62,14 +62,14 @@ public class NucleicAcidServiceImpl implements NucleicAcidService {
             nucleicAcidBillingReq.put("itemCode", body.getItemCode());
             nucleicAcidBillingReq.put("schedulingDate", body.getClinicDate());
             log.info("【0801】-保存核酸预约-ZL IN====>>> {}", nucleicAcidBillingReq);
-            String NucleicAcidDTORes = HttpUtils.postNew("http://gateway-two.example:8081/sync//v1/nucleic/acid//appoint/save", JSONObject.toJSONString(nucleicAcidBillingReq));
-            log.info("【0801】-保存核酸预约-ZL OUT====>>> " + NucleicAcidDTORes);
+            String nucleicAcidMapRes = HttpUtils.postNew("http://gateway-two.example:8081/sync//v1/nucleic/acid//appoint/save", JSONObject.toJSONString(nucleicAcidBillingReq));
+            log.info("【0801】-保存核酸预约-ZL OUT====>>> " + nucleicAcidMapRes);
 
-            NucleicAcidResDTO nucleicAcidResDTo = JSON.parseObject(NucleicAcidDTORes, NucleicAcidResDTO.class);
-            if (!SUCCESS_FLAG.equals(nucleicAcidResDTo.getCode())){
-                return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG, nucleicAcidResDTo.getMessage());
+            NucleicAcidResDTO nucleicAcidResDTO = JSON.parseObject(nucleicAcidMapRes, NucleicAcidResDTO.class);
+            if (!SUCCESS_FLAG.equals(nucleicAcidResDTO.getCode())){
+                return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG, nucleicAcidResDTO.getMessage());
             }
-            return FrontResponse.success(param.getTransactionId(), nucleicAcidResDTo);
+            return FrontResponse.success(param.getTransactionId(), nucleicAcidResDTO);
         } catch (Exception e) {
             log.info("保存核酸预约请求异常 {}", e.getMessage());
             return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG, "保存核酸预约请求异常");
@@ -81,14 +81,14 @@ public class NucleicAcidServiceImpl implements NucleicAcidService {
         try {
             NucleicAcidPayReq body = param.getBody();
         log.info("【0802】-核酸缴费-ZL IN====>>> {}", body);
-            String NucleicAcidDTORes = HttpUtils.postNew("http://gateway-two.example:8081/sync//v1/nucleic/acid/prescription/pay", JSONObject.toJSONString(body));
-            log.info("【0802】-核酸缴费-ZL OUT====>>> " + NucleicAcidDTORes);
+            String nucleicAcidMapRes = HttpUtils.postNew("http://gateway-two.example:8081/sync//v1/nucleic/acid/prescription/pay", JSONObject.toJSONString(body));
+            log.info("【0802】-核酸缴费-ZL OUT====>>> " + nucleicAcidMapRes);
 
-            NucleicAcidPayRes nucleicAcidResDTo = JSON.parseObject(NucleicAcidDTORes, NucleicAcidPayRes.class);
-            if (!SUCCESS_FLAG.equals(nucleicAcidResDTo.getCode())){
-                return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG, nucleicAcidResDTo.getMessage());
+            NucleicAcidPayRes nucleicAcidPayRes = JSON.parseObject(nucleicAcidMapRes, NucleicAcidPayRes.class);
+            if (!SUCCESS_FLAG.equals(nucleicAcidPayRes.getCode())){
+                return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG, nucleicAcidPayRes.getMessage());
             }
-            return FrontResponse.success(param.getTransactionId(), nucleicAcidResDTo);
+            return FrontResponse.success(param.getTransactionId(), nucleicAcidPayRes);
         } catch (Exception e) {
             log.info("核酸缴费请求异常 {}", e.getMessage());
             return FrontResponse.error(param.getTransactionId(), SUCCESS_FLAG, "核酸缴费请求异常");
